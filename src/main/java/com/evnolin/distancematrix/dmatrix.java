@@ -4,6 +4,7 @@ import com.graphhopper.GHRequest;
 import com.graphhopper.GHResponse;
 import com.graphhopper.GraphHopper;
 import com.graphhopper.PathWrapper;
+import com.graphhopper.reader.osm.GraphHopperOSM;
 import com.graphhopper.routing.util.EncodingManager;
 import com.graphhopper.util.Instruction;
 import com.graphhopper.util.InstructionList;
@@ -22,7 +23,7 @@ public class dmatrix {
 
 
         // Create GraphHopper instance
-        GraphHopper hopper = new GraphHopper().forDesktop();
+        GraphHopper hopper = new GraphHopperOSM().forDesktop();
 
         hopper.setDataReaderFile(("./graphhopper/" +"north-america_canada_ontario.pbf"));
         hopper.setGraphHopperLocation(("./graphhopper/" +"north-america_canada_ontario-gh"));
