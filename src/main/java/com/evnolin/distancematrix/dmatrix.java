@@ -41,6 +41,7 @@ public class dmatrix {
         CSVReader reader = new CSVReader(new FileReader(inFile));
 
         List<String[]> testList = reader.readAll();
+        reader.close();
 
         // The header row is dropped, so a CSV of a header plus 3 points gives a 3x3 matrix.
         double[][] distanceMatrix = new double[testList.size()-1][testList.size()-1];
@@ -59,8 +60,8 @@ public class dmatrix {
 
                 // first check for errors
                 if (rsp.hasErrors()) {
-                    // One unroutable pair ends the whole run, so no output file is written at all.
-                    return;
+                    // One unroutable pair ends the whole run with its errors, so no output file is written at all.
+                    throw new IllegalStateException("Cannot route CSV row " + currentOrig + " to row " + currentDest + ": " + rsp.getErrors());
                 }
 
                 // use the best path, see the GHResponse class for more possibilities.

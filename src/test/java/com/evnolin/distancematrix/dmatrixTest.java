@@ -47,8 +47,13 @@ public class dmatrixTest {
     }
 
     @Test
-    public void unroutablePointLeavesNoOutputFile() throws Exception {
-        String out = run("lat,lon\n43.6519,-79.3830\n10,10\n");
-        assertFalse(new File(out).exists());
+    public void unroutablePointFailsAndLeavesNoOutputFile() throws Exception {
+        try {
+            run("lat,lon\n43.6519,-79.3830\n10,10\n");
+            fail("an unroutable pair must fail the run");
+        } catch (IllegalStateException e) {
+            assertTrue(e.getMessage().contains("row 1 to row 2"));
+        }
+        assertFalse(new File(folder.getRoot(), "points_dmatrix.csv").exists());
     }
 }
