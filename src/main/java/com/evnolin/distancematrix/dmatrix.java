@@ -25,8 +25,8 @@ public class dmatrix {
         // Create GraphHopper instance
         GraphHopper hopper = new GraphHopperOSM().forDesktop();
 
-        hopper.setDataReaderFile(("./graphhopper/" +"north-america_canada_ontario.pbf"));
-        hopper.setGraphHopperLocation(("./graphhopper/" +"north-america_canada_ontario-gh"));
+        hopper.setDataReaderFile("./graphhopper/north-america_canada_ontario.pbf");
+        hopper.setGraphHopperLocation("./graphhopper/north-america_canada_ontario-gh");
 
         // The "car" encoder must match the vehicle named in each request.
         hopper.setEncodingManager(new EncodingManager("car"));
