@@ -11,7 +11,6 @@ import com.graphhopper.util.InstructionList;
 import com.opencsv.CSVReader;
 import com.opencsv.CSVWriter;
 
-import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.util.Arrays;
@@ -34,8 +33,6 @@ public class dmatrix {
         // runs.
         hopper.importOrLoad();
 
-
-        new File(new File(".").getAbsolutePath());
 
         String inFile = args[0];
         CSVReader reader = new CSVReader(new FileReader(inFile));
